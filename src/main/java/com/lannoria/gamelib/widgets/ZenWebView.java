@@ -15,7 +15,7 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
 import com.lannoria.gamelib.R;
-import com.lannoria.gamelib.utils.ProtocolDispatcher;
+import com.lannoria.common.ProtocolDispatcher;
 import com.lannoria.zgsdk.IZGCallback;
 import com.lannoria.zgsdk.ZGErrorCode;
 import com.melrevo.log.ZGLog;

@@ -1,0 +1,11 @@
+package com.melrevo.download;
+
+/**
+ * 下载监听器
+ */
+public interface IDownloadListener {
+    /**
+     * The download could not start: the download module is not initialised or not present.
+     */
+    void onNotYetStart();
+}

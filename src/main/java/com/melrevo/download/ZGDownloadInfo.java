@@ -1,0 +1,28 @@
+package com.melrevo.download;
+
+/**
+ * One download task as the download module reports it; state 4 means finished.
+ */
+public class ZGDownloadInfo {
+    private final String url;
+    private final int state;
+    private final String targetPath;
+
+    public ZGDownloadInfo(String url, int state, String targetPath) {
+        this.url = url;
+        this.state = state;
+        this.targetPath = targetPath;
+    }
+
+    public String getUrl() {
+        return url;
+    }
+
+    public int getState() {
+        return state;
+    }
+
+    public String getTargetPath() {
+        return targetPath;
+    }
+}

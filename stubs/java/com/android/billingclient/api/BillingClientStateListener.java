@@ -1,0 +1,8 @@
+// Stand-in for the Google Play Billing library (com.android.billingclient.api), written from its callers only.
+package com.android.billingclient.api;
+
+public interface BillingClientStateListener {
+    void onBillingSetupFinished(BillingResult billingResult);
+
+    void onBillingServiceDisconnected();
+}
