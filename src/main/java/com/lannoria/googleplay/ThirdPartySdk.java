@@ -115,7 +115,7 @@ public class ThirdPartySdk extends ThirdSdkAdapter implements PurchasesUpdatedLi
                         if (TextUtils.isEmpty(paymentId) || TextUtils.isEmpty(cbUrl)) {
                             ZGLog.e(TAG,"paymentId or cbUrl is empty");
                             consumeAsync(purchase.getPurchaseToken());
-                            return;
+                            continue;
                         }
 
                         ReportRequestApi.reportPayResult(paymentId, cbUrl, purchase, new INetworkListener() {
@@ -221,6 +221,11 @@ public class ThirdPartySdk extends ThirdSdkAdapter implements PurchasesUpdatedLi
 
         String cbUrl = sdkPayInfo.optString("cbUrl");
 
+        if (TextUtils.isEmpty(productId) || TextUtils.isEmpty(cbUrl)) {
+            callback.onFinished(ZGErrorCode.SDK_PAY_FAILURE, "订单信息错误");
+            return;
+        }
+
         List<String> skuList = new ArrayList<>();
         skuList.add(productId);
         SkuDetailsParams.Builder params = SkuDetailsParams.newBuilder();
@@ -246,10 +251,6 @@ public class ThirdPartySdk extends ThirdSdkAdapter implements PurchasesUpdatedLi
         });
 
         sp.edit().putString(productId + "_paymentId", paymentId).putString(productId + "_cbUrl", cbUrl).putInt(productId,isSubs).commit();
-
-        if (TextUtils.isEmpty(productId) || TextUtils.isEmpty(cbUrl)) {
-            callback.onFinished(ZGErrorCode.SDK_PAY_FAILURE, "订单信息错误");
-        }
 
     }
 
@@ -325,14 +326,14 @@ public class ThirdPartySdk extends ThirdSdkAdapter implements PurchasesUpdatedLi
             break;
 
             case BillingClient.BillingResponseCode.USER_CANCELED:{
-                ZGLog.e(TAG, "onPurchasesUpdated() - item already owned to trigger Supplement");
+                ZGLog.e(TAG, "onPurchasesUpdated() - user cancelled the purchase flow - skipping");
                 if(payCallback != null)
                 payCallback.onFinished(ZGErrorCode.PAY_CANCEL,"用户取消");
             }
             break;
 
             case BillingClient.BillingResponseCode.ITEM_ALREADY_OWNED:{
-                ZGLog.e(TAG, "onPurchasesUpdated() - user cancelled the purchase flow - skipping");
+                ZGLog.e(TAG, "onPurchasesUpdated() - item already owned to trigger Supplement");
                 queryPurchases();
             }
             break;

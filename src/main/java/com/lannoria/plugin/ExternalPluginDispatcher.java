@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.text.TextUtils;
 
 import com.lannoria.platform.ZGBaseConfigHelper;
+import com.lannoria.plugin.sdk.ThirdSdkReflect;
 
 import java.util.ArrayList;
 
@@ -44,11 +45,20 @@ public class ExternalPluginDispatcher implements IExtPlugin {
         buildExtPlugin();
         if (mExtPlugin != null && !mExtPlugin.isEmpty()) {
             for (String plg : mExtPlugin) {
+                ThirdSdkReflect.invoke(plg, "initApp", new Class<?>[]{Application.class}, new Object[]{app});
             }
         }
     }
 
+    /**
+     * Calls the method on each external plugin's ThirdPartySdk.
+     */
     public void onActivityLifecycle(String methodName, Class<?>[] paramTypes, Object[] paramVaules) {
+        if (mExtPlugin != null) {
+            for (String plg : mExtPlugin) {
+                ThirdSdkReflect.invoke(plg, methodName, paramTypes, paramVaules);
+            }
+        }
     }
 
     /**
@@ -71,43 +81,53 @@ public class ExternalPluginDispatcher implements IExtPlugin {
 
     @Override
     public void onStart(Activity activity) {
+        onActivityLifecycle("onStart", new Class<?>[]{Activity.class}, new Object[]{activity});
     }
 
     @Override
     public void onRestart(Activity activity) {
+        onActivityLifecycle("onRestart", new Class<?>[]{Activity.class}, new Object[]{activity});
     }
 
     @Override
     public void onStop(Activity activity) {
+        onActivityLifecycle("onStop", new Class<?>[]{Activity.class}, new Object[]{activity});
     }
 
     @Override
     public void onResume(Activity activity) {
-
+        onActivityLifecycle("onResume", new Class<?>[]{Activity.class}, new Object[]{activity});
     }
 
     @Override
     public void onPause(Activity activity) {
+        onActivityLifecycle("onPause", new Class<?>[]{Activity.class}, new Object[]{activity});
     }
 
     @Override
     public void onDestroy(Activity activity) {
+        onActivityLifecycle("onDestroy", new Class<?>[]{Activity.class}, new Object[]{activity});
     }
 
     @Override
     public void onActivityResult(Activity activity, int requestCode, int resultCode, Intent data) {
+        onActivityLifecycle("onActivityResult", new Class<?>[]{Activity.class, int.class, int.class, Intent.class},
+                new Object[]{activity, requestCode, resultCode, data});
     }
 
     @Override
     public void onKillProcess(Activity activity) {
+        onActivityLifecycle("onKillProcess", new Class<?>[]{Activity.class}, new Object[]{activity});
     }
 
     @Override
     public void onNewIntent(Activity activity, Intent intent) {
+        onActivityLifecycle("onNewIntent", new Class<?>[]{Activity.class, Intent.class}, new Object[]{activity, intent});
     }
 
     @Override
     public void onWindowFocusChanged(Activity activity, boolean hasFocus) {
+        onActivityLifecycle("onWindowFocusChanged", new Class<?>[]{Activity.class, boolean.class}, new Object[]{activity, hasFocus});
     }
 
 }
