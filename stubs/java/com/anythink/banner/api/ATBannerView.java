@@ -4,12 +4,10 @@ package com.anythink.banner.api;
 import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
-import android.text.TextUtils;
 import android.util.Log;
 import android.widget.FrameLayout;
 
 import com.anythink.core.api.ATAdInfo;
-import com.anythink.core.api.AdError;
 
 /** A banner view. loadAd() reports loaded, then shown; destroy() silences it. */
 public class ATBannerView extends FrameLayout {
@@ -35,11 +33,6 @@ public class ATBannerView extends FrameLayout {
     public void loadAd() {
         if (destroyed) {
             Log.d(TAG, "banner " + placementId + ": loadAd after destroy, ignored");
-            return;
-        }
-        if (TextUtils.isEmpty(placementId)) {
-            Log.d(TAG, "banner: loadAd without placement id, failing");
-            postToListener(() -> listener.onBannerFailed(new AdError("-1", "placement id is empty")));
             return;
         }
         Log.d(TAG, "banner " + placementId + ": loadAd -> loaded, shown");

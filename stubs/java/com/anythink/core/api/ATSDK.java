@@ -41,9 +41,6 @@ public final class ATSDK {
     public static void init(Context context, String appId, String appKey, final ATSDKInitListener listener) {
         final boolean ok = !TextUtils.isEmpty(appId) && !TextUtils.isEmpty(appKey);
         Log.d(TAG, "init appId=" + appId + " -> " + (ok ? "success" : "fail"));
-        if (listener == null) {
-            return;
-        }
         post(() -> {
             if (ok) {
                 listener.onSuccess();

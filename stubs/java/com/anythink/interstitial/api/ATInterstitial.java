@@ -5,7 +5,6 @@ import android.app.Activity;
 import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
-import android.text.TextUtils;
 import android.util.Log;
 
 import com.anythink.core.api.ATAdInfo;
@@ -29,11 +28,6 @@ public class ATInterstitial {
     }
 
     public void load() {
-        if (TextUtils.isEmpty(placementId)) {
-            Log.d(TAG, "interstitial: load without placement id, failing");
-            post(() -> listener.onInterstitialAdLoadFail(new AdError("-1", "placement id is empty")));
-            return;
-        }
         Log.d(TAG, "interstitial " + placementId + ": load -> filled");
         post(() -> {
             ready = true;
