@@ -9,6 +9,7 @@ import com.lannoria.platform.ZGBaseConfigHelper;
 
 import java.util.Iterator;
 import java.util.Map;
+import java.util.Vector;
 import java.util.concurrent.ConcurrentHashMap;
 
 import org.json.JSONObject;
@@ -34,9 +35,9 @@ public class ZGAdSdk {
         String[] types = params.optString("appAdTypes").split("\\.");
         SparseArray<String> ads = ZGBaseConfigHelper.getInstance().getSDKConfig().getAdsIdAlias();
         for (int i = 0; i < ads.size(); i++) {
-            AdsDispatcher dispatcher = new AdsDispatcher(ads.valueAt(i));
+            Vector<Integer> cache = new AdsDispatcher(ads.valueAt(i)).getAdsCache();
             for (String type : types) {
-                if (type.matches("\\d+") && dispatcher.getAdsCache().contains(Integer.valueOf(type))) {
+                if (type.matches("\\d+") && cache.contains(Integer.valueOf(type))) {
                     sPlacements.put(placementId, new Pair<>(ads.valueAt(i), Integer.valueOf(type)));
                     callBack.onFinish(1, ads.keyAt(i), msg("ad is ready"), Integer.valueOf(type));
                     return;
