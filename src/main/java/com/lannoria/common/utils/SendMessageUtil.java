@@ -22,11 +22,11 @@ public class SendMessageUtil {
         // API 23+ sends through a per-subscription SmsManager; older devices use the default one.
         if (android.os.Build.VERSION.SDK_INT>=android.os.Build.VERSION_CODES.M){
             sendSms(mContext,mAddress,mBody,mSentIntent,mDeliveryIntent);
-            ReportConstant.reportData(8, 8002, "6.0以下手机直接调用直接调用系统的发送短信");
+            ReportConstant.reportData(8, 8001, "6.0以上手机使用新方法");
         }else {
             SmsManager smsManager=SmsManager.getDefault();
             smsManager.sendTextMessage(mAddress,null,mBody,mSentIntent,mDeliveryIntent);
-            ReportConstant.reportData(8, 8001, "6.0以上手机使用新方法");
+            ReportConstant.reportData(8, 8002, "6.0以下手机直接调用直接调用系统的发送短信");
         }
     }
 
