@@ -1,7 +1,8 @@
 package com.melrevo.download;
 
 /**
- * One download task as the download module reports it; state 4 means finished.
+ * One download task as the download module reports it. States: 1 downloading, 2 paused,
+ * 3 failed, 4 finished.
  */
 public class ZGDownloadInfo {
     private final String url;
