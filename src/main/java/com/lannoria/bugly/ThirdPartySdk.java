@@ -74,7 +74,7 @@ public class ThirdPartySdk implements IException {
             // getString throws when errorName is absent, and the outer catch swallows it, so
             // errorName is effectively required as well.
             String errorname = jsonObject.getString("errorName");
-            // Maps errorType 1..5 to categories 0, 2, 3, 5, 6 (e.g. type 4 posts as 5); other
+            // Maps errorType 1..5 to categories 0, 2, 4, 5, 6 (e.g. type 4 posts as 5); other
             // types post with category -1 and errorName unchanged.
             switch (jsonObject.getInt("errorType")) {
                 default:
@@ -92,7 +92,7 @@ public class ThirdPartySdk implements IException {
                     }
                     break;
                 case 3:
-                    category = 3;
+                    category = 4;
                     if (TextUtils.isEmpty(errorname)) {
                         errorname = "ReportU3dError";
                     }
