@@ -60,7 +60,7 @@ public class ExtSPFactory {
                 // path into the sibling shared_prefs directory that Context.getSharedPreferences
                 // reads.
                 appPrefPath = appPrefPath.replace("app_shared_prefs", "shared_prefs");
-                String prefPath = appPrefPath + File.separator + prefsFile;
+                String prefPath = appPrefPath + File.separator + prefsFile + ".xml";
                 return new File(prefPath).exists();
             } else {
                 ZGLog.e(TAG, "ExtSPFactory is not inited");
@@ -84,7 +84,7 @@ public class ExtSPFactory {
             // SDCard不可用时使用应用内部目录
             String appPrefPath = mContext.getDir("shared_prefs", Context.MODE_PRIVATE).getAbsolutePath();
             appPrefPath = appPrefPath.replace("app_shared_prefs", "shared_prefs");
-            String prefPath = appPrefPath + File.separator + prefsFile;
+            String prefPath = appPrefPath + File.separator + prefsFile + ".xml";
             return new File(prefPath);
         }
     }

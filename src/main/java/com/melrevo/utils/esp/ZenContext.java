@@ -74,9 +74,7 @@ public class ZenContext {
 
     public File getFilesDir(String path) {
         synchronized (mSync) {
-            if (mFilesDir == null) {
-                mFilesDir = new File(path, "files");
-            }
+            mFilesDir = new File(path, "files");
             if (!mFilesDir.exists()) {
                 if (!mFilesDir.mkdirs()) {
                     // Recheck exists(), and ignore the failure if it exists now.
@@ -122,9 +120,7 @@ public class ZenContext {
 
     private File getPreferencesDir(String path) {
         synchronized (mSync) {
-            if (mPreferencesDir == null) {
-                mPreferencesDir = new File(path, "shared_prefs");
-            }
+            mPreferencesDir = new File(path, "shared_prefs");
             return mPreferencesDir;
         }
     }
