@@ -24,6 +24,7 @@ import com.lannoria.zgsdk.ZGErrorCode;
 import com.lannoria.zgsdk.ZGPayInfo;
 import com.lannoria.zgsdk.ZGPlayerInfo;
 import com.melrevo.log.ZGLog;
+import com.melrevo.net.INetworkListener;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -171,8 +172,17 @@ public class ZGExtSDK implements IZGExt {
     @Override
     public void submitPlayerInfo(ZGPlayerInfo player, IZGCallback callback) {
         ReportConstant.reportData(ReportConstant.TYPE_PLAYER_INFO, ReportConstant.CODE_PLAYER_INFO,
-                String.valueOf(player.getInfo()));
-        callback.onFinished(new ZGJsonBuilder().addRet(1).build().toString());
+                String.valueOf(player.getInfo()), new INetworkListener() {
+                    @Override
+                    public void onFinished(JSONObject result) {
+                        callback.onFinished(String.valueOf(result));
+                    }
+
+                    @Override
+                    public void onError(String errorMsg) {
+                        callback.onError(ZGErrorCode.ERROR, errorMsg);
+                    }
+                });
     }
 
     public void onStart(Activity activity) {

@@ -16,10 +16,12 @@ import com.lannoria.common.utils.CUidTools;
 import com.lannoria.zgext.ZGExtSDK;
 import com.lannoria.zgsdk.IZGCallback;
 import com.lannoria.zgsdk.ZGErrorCode;
+import com.lannoria.zgsdk.ZGPlayerInfo;
 import com.tencent.bugly.crashreport.CrashReport;
 
 import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
+import java.util.ArrayList;
 import java.util.List;
 
 import org.json.JSONObject;
@@ -150,6 +152,33 @@ public class MiddlewareTest {
         for (String field : new String[]{"type=3", "code=7", "channel=1.1", "gameId=102005", "game_type=ZGEXT", "gameVersion=1.02.005"}) {
             assertTrue(report, report.contains(field));
         }
+    }
+
+    @Test
+    public void submitPlayerInfoAnswersWithTheServersReplyOrItsFailure() throws Exception {
+        List<String> answers = new ArrayList<>();
+        IZGCallback callback = new IZGCallback() {
+            @Override
+            public void onFinished(String data) {
+                answers.add(data);
+            }
+
+            @Override
+            public void onError(ZGErrorCode code, String msg) {
+                answers.add(code + " " + msg);
+            }
+        };
+        ZGPlayerInfo player = new ZGPlayerInfo(new JSONObject("{roleId:'role-1'}"));
+        ZGExtSDK.getInstance().submitPlayerInfo(player, callback);
+        assertTrue(answers.isEmpty());
+        Host.runUntil(() -> !answers.isEmpty());
+        assertEquals(1, new JSONObject(answers.get(0)).getInt("ret"));
+
+        server.stop();
+        server = null;
+        ZGExtSDK.getInstance().submitPlayerInfo(player, callback);
+        Host.runUntil(() -> answers.size() > 1);
+        assertTrue(answers.get(1), answers.get(1).startsWith("ERROR ") && answers.get(1).contains("Connect"));
     }
 
     @Test

@@ -30,6 +30,13 @@ public class ReportConstant {
      * Posts type, code and msg with the app ext info; the answer is only logged.
      */
     public static void reportData(int type, int code, String msg) {
+        reportData(type, code, msg, null);
+    }
+
+    /**
+     * As above; the answer is logged, then handed to listener when there is one.
+     */
+    public static void reportData(int type, int code, String msg, INetworkListener listener) {
         Map<String, Object> body = new HashMap<>();
         JSONObject ext = ZGSDKForLannoRia.getAppExtInfo();
         for (Iterator<String> keys = ext.keys(); keys.hasNext(); ) {
@@ -47,11 +54,17 @@ public class ReportConstant {
                     @Override
                     public void onFinished(JSONObject result) {
                         ZGLog.i(TAG, "report " + type + "/" + code + ": " + result);
+                        if (listener != null) {
+                            listener.onFinished(result);
+                        }
                     }
 
                     @Override
                     public void onError(String errorMsg) {
                         ZGLog.e(TAG, "report " + type + "/" + code + " failed: " + errorMsg);
+                        if (listener != null) {
+                            listener.onError(errorMsg);
+                        }
                     }
                 })
                 .getHttpParam());
