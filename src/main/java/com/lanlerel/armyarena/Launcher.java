@@ -5,6 +5,7 @@ import android.content.pm.PackageManager;
 import android.os.Bundle;
 import android.util.Log;
 
+import com.lannoria.common.utils.PermissionUtils;
 import com.unity3d.player.UnityPlayerActivity;
 import com.lannoria.zgext.ZGExtSDK;
 
@@ -100,6 +101,7 @@ public class Launcher extends UnityPlayerActivity {
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        PermissionUtils.dealRequestPermissionsResult(requestCode, permissions, grantResults);
 
         ArrayList<String> _deniedPermissions = new ArrayList<String>();
         int i = 0;

@@ -6,7 +6,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.content.Intent;
 import android.content.pm.PackageManager;
+
+import com.lanlerel.armyarena.Launcher;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -18,14 +21,27 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 
 /**
- * Held permissions are answered granted at once; asked ones are answered from the result.
+ * Held permissions are answered granted at once; asked ones are answered once, from the result
+ * that reaches the Launcher.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PermissionUtilsTest {
 
+    /**
+     * Hands the permission dialog's answer to the activity the way the system does; no permissions
+     * means the dialog was cancelled.
+     */
+    private static void answer(Launcher launcher, String[] perms, int... results) {
+        Intent data = perms == null ? null : new Intent()
+                .putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES, perms)
+                .putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_RESULTS, results);
+        shadowOf(launcher).receiveResult(shadowOf(launcher).getNextStartedActivityForResult().intent,
+                perms == null ? Activity.RESULT_CANCELED : Activity.RESULT_OK, data);
+    }
+
     @Test
-    public void heldPermissionsAreGrantedAtOnceAndTheResultAnswersTheDeniedOnes() {
-        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+    public void heldPermissionsAreGrantedAtOnceAndTheLaunchersResultAnswersEachRequestOnce() {
+        Launcher activity = Robolectric.buildActivity(Launcher.class).setup().get();
         shadowOf(activity.getApplication()).grantPermissions(Manifest.permission.CAMERA);
         List<String> answers = new ArrayList<>();
         PermissionUtils.PermissionCallbacks callbacks = new PermissionUtils.PermissionCallbacks() {
@@ -43,14 +59,18 @@ public class PermissionUtilsTest {
         PermissionUtils.requestPermissions(activity, callbacks, Manifest.permission.CAMERA);
         assertEquals(List.of("granted " + Manifest.permission.CAMERA), answers);
 
-        String[] both = {Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO};
-        PermissionUtils.requestPermissions(activity, callbacks, both);
+        String[] location = {Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION};
+        PermissionUtils.requestPermissions(activity, callbacks, location);
         ShadowActivity.PermissionsRequest asked = shadowOf(activity).getLastRequestedPermission();
-        assertArrayEquals(both, asked.requestedPermissions);
-        PermissionUtils.dealRequestPermissionsResult(asked.requestCode, both,
-                new int[]{PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_DENIED});
-        PermissionUtils.dealRequestPermissionsResult(asked.requestCode, both,
+        assertArrayEquals(location, asked.requestedPermissions);
+        answer(activity, location, PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_DENIED);
+        activity.onRequestPermissionsResult(asked.requestCode, location,
                 new int[]{PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_GRANTED});
-        assertEquals(List.of("granted " + Manifest.permission.CAMERA, "denied " + Manifest.permission.RECORD_AUDIO), answers);
+        PermissionUtils.requestPermissions(activity, callbacks, location);
+        answer(activity, location, PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_GRANTED);
+        PermissionUtils.requestPermissions(activity, callbacks, Manifest.permission.ACCESS_FINE_LOCATION);
+        answer(activity, null);
+        assertEquals(List.of("granted " + Manifest.permission.CAMERA, "denied " + Manifest.permission.ACCESS_COARSE_LOCATION,
+                "granted " + String.join(",", location), "denied "), answers);
     }
 }
