@@ -11,6 +11,8 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteException;
 import android.os.Looper;
+import android.view.ViewGroup;
+import android.widget.ImageView;
 
 import com.lannoria.bugly.ThirdPartySdk;
 import com.lannoria.platform.ZGSDKForLannoRia;
@@ -72,8 +74,10 @@ public class StartTest {
     }
 
     @Test
-    public void splashOpensLauncherWhoseInitReachesUnity() throws Exception {
+    public void splashShowsItsArtThenOpensLauncherWhoseInitReachesUnity() throws Exception {
         CySplashActivity splash = Robolectric.buildActivity(CySplashActivity.class).setup().get();
+        ImageView art = (ImageView) ((ViewGroup) splash.findViewById(android.R.id.content)).getChildAt(0);
+        assertEquals(R.drawable.cysdk_lannoria_splash, shadowOf(art.getDrawable()).getCreatedFromResId());
         Host.runUntil(splash::isFinishing);
         Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(Launcher.class.getName(), next.getComponent().getClassName());
