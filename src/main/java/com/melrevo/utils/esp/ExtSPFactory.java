@@ -5,6 +5,8 @@ import android.content.SharedPreferences;
 import android.os.Environment;
 import android.text.TextUtils;
 
+import com.melrevo.log.ZGLog;
+
 import java.io.File;
 
 /**
@@ -13,6 +15,7 @@ import java.io.File;
  */
 public class ExtSPFactory {
 
+    private static final String TAG = "ExtSPFactory";
     private static ExtSPFactory sInstance = null;
     private Context mContext;
 
@@ -42,7 +45,28 @@ public class ExtSPFactory {
      * 判断SharedPerferences文件是否存在
      */
     public boolean isSharedPrefsFileExists(String productId, String prefsFile) throws ExtSPException {
-        return getSharedPrefsFile(productId, prefsFile).exists();
+        if (mContext == null) {
+            throw new ExtSPException("ExtSPFacdtory is not inited, Context is null");
+        }
+
+        String path = getDataDir(productId);
+        if (!TextUtils.isEmpty(path)) {
+            return mZenContext.getSharedPrefsFile(path, prefsFile).exists();
+        } else {
+            // SDCard不可用时使用应用内部目录
+            if (mContext != null) {
+                String appPrefPath = mContext.getDir("shared_prefs", Context.MODE_PRIVATE).getAbsolutePath();
+                // getDir prefixes the name with "app_", so this turns the created app_shared_prefs
+                // path into the sibling shared_prefs directory that Context.getSharedPreferences
+                // reads.
+                appPrefPath = appPrefPath.replace("app_shared_prefs", "shared_prefs");
+                String prefPath = appPrefPath + File.separator + prefsFile + ".xml";
+                return new File(prefPath).exists();
+            } else {
+                ZGLog.e(TAG, "ExtSPFactory is not inited");
+                return false;
+            }
+        }
     }
 
     /**
@@ -59,9 +83,6 @@ public class ExtSPFactory {
         } else {
             // SDCard不可用时使用应用内部目录
             String appPrefPath = mContext.getDir("shared_prefs", Context.MODE_PRIVATE).getAbsolutePath();
-            // getDir prefixes the name with "app_", so this turns the created app_shared_prefs
-            // path into the sibling shared_prefs directory that Context.getSharedPreferences
-            // reads.
             appPrefPath = appPrefPath.replace("app_shared_prefs", "shared_prefs");
             String prefPath = appPrefPath + File.separator + prefsFile + ".xml";
             return new File(prefPath);

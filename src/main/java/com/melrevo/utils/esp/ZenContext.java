@@ -26,6 +26,11 @@ public class ZenContext {
      */
     private static ArrayMap<String, ArrayMap<String, SharedPreferencesImpl>> sSharedPrefs;
 
+    private final Object mSync = new Object();
+
+    private File mFilesDir;
+    private File mPreferencesDir;
+
     /**
      * A repeated (path, prefsFile) pair gets the same object back, so all callers share one
      * in-memory copy of the file.
@@ -68,17 +73,19 @@ public class ZenContext {
     }
 
     public File getFilesDir(String path) {
-        File filesDir = new File(path, "files");
-        if (!filesDir.exists()) {
-            if (!filesDir.mkdirs()) {
-                // Recheck exists(), and ignore the failure if it exists now.
-                if (!filesDir.exists()) {
-                    ZGLog.w(TAG, "Unable to create files directory " + filesDir.getPath());
-                    return null;
+        synchronized (mSync) {
+            mFilesDir = new File(path, "files");
+            if (!mFilesDir.exists()) {
+                if (!mFilesDir.mkdirs()) {
+                    // Recheck exists(), and ignore the failure if it exists now.
+                    if (!mFilesDir.exists()) {
+                        ZGLog.w(TAG, "Unable to create files directory " + mFilesDir.getPath());
+                        return null;
+                    }
                 }
             }
+            return mFilesDir;
         }
-        return filesDir;
     }
 
     public FileInputStream openFileInput(String dataDir, String name)
@@ -112,7 +119,10 @@ public class ZenContext {
     }
 
     private File getPreferencesDir(String path) {
-        return new File(path, "shared_prefs");
+        synchronized (mSync) {
+            mPreferencesDir = new File(path, "shared_prefs");
+            return mPreferencesDir;
+        }
     }
 
     private File makeFilename(File base, String name) {
