@@ -174,6 +174,8 @@ public class ToponBanner extends ABanner {
         }
         // Every display builds a new ATBannerView with its own listener. Its events go to
         // whichever callback mCallback holds at that moment, so only the latest caller hears them.
+        // A banner shown before is destroyed first, as later cleanup reaches only the latest view.
+        removeAd(activity, materialId, jsonObject, null);
         initBannerAd(activity);
         // Loading starts before the view is attached. Show, click and close events reach the
         // caller later through mCallback, while a successful load is only reported.

@@ -67,6 +67,20 @@ public class AdsTest {
     }
 
     @Test
+    public void aSecondBannerDestroysTheFirstSoItLoadsNoMore() throws Exception {
+        ZGAdBanner zgAdBanner = new ZGAdBanner();
+        zgAdBanner.showBanner(launcher, "banner_1", events);
+        Host.runUntil(() -> !events.isEmpty());
+        ATBannerView first = banner();
+
+        zgAdBanner.showBanner(launcher, "banner_2", events);
+        Host.runUntil(() -> events.size() > 1);
+        first.loadAd(); // as the network's refresh would
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(Arrays.asList("show 43", "show 43"), events);
+    }
+
+    @Test
     public void interstitialIsRefusedUntilLoadedThenShownThroughToItsClose() throws Exception {
         ZGAdInteraction interaction = new ZGAdInteraction();
         interaction.showInteraction(launcher, "inter_1", events);

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
+import android.text.TextUtils;
 import android.view.KeyEvent;
 import android.view.ViewGroup;
 import android.webkit.JavascriptInterface;
@@ -26,9 +27,12 @@ import org.json.JSONObject;
 
 public class ZenWebView extends WebView
 {
-    static Callback mCallback;
+    Callback mCallback;
     Context mContext;
     WebViewCallback mCallback2;
+    String mFirstUrl;
+    // the page now shown, read by the page bridge on its own thread
+    volatile String mPageUrl;
 
     public interface Callback
     {
@@ -52,6 +56,8 @@ public class ZenWebView extends WebView
 
         mContext = context;
         mCallback = callback;
+        mFirstUrl = firstUrl;
+        mPageUrl = firstUrl;
 
         setWebViewClient(new WebViewClient() {
             @Override
@@ -64,6 +70,7 @@ public class ZenWebView extends WebView
             @Override
             public void onPageStarted(WebView view, String url, Bitmap favicon)
             {
+                mPageUrl = url;
                 if (!url.startsWith("http") && !url.startsWith("https") && url.contains("qq"))
                 {
                     runUiFirstUrl(firstUrl);
@@ -183,6 +190,18 @@ public class ZenWebView extends WebView
         });
     }
 
+    /**
+     * The page bridge serves only pages of the first URL's origin (scheme, host and port), not a
+     * page that a link or redirect leads to elsewhere.
+     */
+    private boolean isFirstOrigin()
+    {
+        Uri page = Uri.parse(mPageUrl);
+        Uri first = Uri.parse(mFirstUrl);
+        return TextUtils.equals(page.getScheme(), first.getScheme()) && TextUtils.equals(page.getHost(), first.getHost())
+                && page.getPort() == first.getPort();
+    }
+
     public void setWebViewCallback(WebViewCallback callback)
     {
         this.mCallback2 = callback;
@@ -244,6 +263,10 @@ public class ZenWebView extends WebView
         @JavascriptInterface
         public void onAndroidProtocol(final String msg)
         {
+            if (!isFirstOrigin())
+            {
+                return;
+            }
             AndroidUtils.runOnMainThread(new Runnable() {
                 @Override
                 public void run()
@@ -256,7 +279,7 @@ public class ZenWebView extends WebView
         @JavascriptInterface
         public void onAndroidAction(final int type, final String data)
         {
-            if (mCallback2 != null)
+            if (mCallback2 != null && isFirstOrigin())
             {
                 mCallback2.action(type, data, new IZGCallback() {
                     @Override
@@ -284,7 +307,7 @@ public class ZenWebView extends WebView
         @JavascriptInterface
         public void onAndroidEvent(final int type, final String data)
         {
-            if (mCallback2 != null)
+            if (mCallback2 != null && isFirstOrigin())
             {
                 mCallback2.onEvent(type, data, null);
             }
@@ -293,7 +316,7 @@ public class ZenWebView extends WebView
         @JavascriptInterface
         public void onAndroidPay(final String payInfo)
         {
-            if (mCallback2 != null)
+            if (mCallback2 != null && isFirstOrigin())
             {
                 mCallback2.pay(payInfo, new IZGCallback() {
                     @Override

@@ -118,6 +118,20 @@ public class ZenWebViewTest {
     }
 
     @Test
+    public void aPageOfAnotherOriginGetsNoAnswerFromTheBridge() {
+        host();
+        shadowOf(webView).getWebViewClient().onPageStarted(webView, "http://pay.example/page", null);
+        page.onAndroidPay("{\"orderId\":\"o1\"}");
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(FIRST, shadowOf(webView).getLastLoadedUrl());
+
+        shadowOf(webView).getWebViewClient().onPageStarted(webView, "http://localhost/next", null);
+        page.onAndroidPay("{\"orderId\":\"o1\"}");
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("javascript:event('{\"type\":35,\"value\":\"it\\'s paid\"}')", shadowOf(webView).getLastLoadedUrl());
+    }
+
+    @Test
     public void actionErrorAnswersThePageWithCodeAndMessage() {
         host();
         page.onAndroidAction(12, "share");
