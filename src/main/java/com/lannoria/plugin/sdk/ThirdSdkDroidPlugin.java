@@ -74,6 +74,7 @@ public class ThirdSdkDroidPlugin implements IApplication {
                     return mh.invoke(instance);
                 }
             } catch (Exception e) {
+                e.printStackTrace();
             }
         }
         return null;

@@ -38,6 +38,7 @@ public class ThirdSdkReflect {
                 return mh.invoke(mInstance);
             }
         } catch (Exception e) {
+            ZGLog.e("ThirdSdkReflect", "invoke " + platform + "." + methodName + " failed: " + e);
         }
         return null;
     }
@@ -141,6 +142,7 @@ public class ThirdSdkReflect {
                 return mh.invoke(mInstance);
             }
         } catch (Exception e) {
+            ZGLog.e("ThirdSdkReflect", "reflect " + platform + "." + methodName + " failed: " + e);
         }
         return null;
     }

@@ -22,7 +22,7 @@ public class ZenContext {
 
     /**
      * Cache shared by all instances. The outer key is the data path and the inner key is the prefs
-     * file name; getSharedPreferences guards it with the ZenContext class lock.
+     * file name; getSharedPreferences and remove guard it with the ZenContext class lock.
      */
     private static ArrayMap<String, ArrayMap<String, SharedPreferencesImpl>> sSharedPrefs;
 
@@ -63,12 +63,14 @@ public class ZenContext {
      * 删除某个路径下的prefsFile集合
      */
     public void remove(String path) {
-        if (sSharedPrefs == null) {
-            return;
-        }
-        ArrayMap<String, SharedPreferencesImpl> packagePrefs = sSharedPrefs.get(path);
-        if (packagePrefs != null) {
-            sSharedPrefs.remove(path);
+        synchronized (ZenContext.class) {
+            if (sSharedPrefs == null) {
+                return;
+            }
+            ArrayMap<String, SharedPreferencesImpl> packagePrefs = sSharedPrefs.get(path);
+            if (packagePrefs != null) {
+                sSharedPrefs.remove(path);
+            }
         }
     }
 
