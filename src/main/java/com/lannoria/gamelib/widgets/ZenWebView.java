@@ -29,7 +29,7 @@ public class ZenWebView extends WebView
 {
     Callback mCallback;
     Context mContext;
-    WebViewCallback mCallback2;
+    WebViewCallback mWebViewCallback;
     String mFirstUrl;
     // the page now shown, read by the page bridge on its own thread
     volatile String mPageUrl;
@@ -204,7 +204,7 @@ public class ZenWebView extends WebView
 
     public void setWebViewCallback(WebViewCallback callback)
     {
-        this.mCallback2 = callback;
+        this.mWebViewCallback = callback;
     }
 
     /**
@@ -279,9 +279,9 @@ public class ZenWebView extends WebView
         @JavascriptInterface
         public void onAndroidAction(final int type, final String data)
         {
-            if (mCallback2 != null && isFirstOrigin())
+            if (mWebViewCallback != null && isFirstOrigin())
             {
-                mCallback2.action(type, data, new IZGCallback() {
+                mWebViewCallback.action(type, data, new IZGCallback() {
                     @Override
                     public void onFinished(final String data)
                     {
@@ -307,18 +307,18 @@ public class ZenWebView extends WebView
         @JavascriptInterface
         public void onAndroidEvent(final int type, final String data)
         {
-            if (mCallback2 != null && isFirstOrigin())
+            if (mWebViewCallback != null && isFirstOrigin())
             {
-                mCallback2.onEvent(type, data, null);
+                mWebViewCallback.onEvent(type, data, null);
             }
         }
 
         @JavascriptInterface
         public void onAndroidPay(final String payInfo)
         {
-            if (mCallback2 != null && isFirstOrigin())
+            if (mWebViewCallback != null && isFirstOrigin())
             {
-                mCallback2.pay(payInfo, new IZGCallback() {
+                mWebViewCallback.pay(payInfo, new IZGCallback() {
                     @Override
                     public void onFinished(final String data)
                     {
