@@ -56,10 +56,10 @@ public class AdSdk extends AdAdapter {
         mAdsId = 43;
 
         // The keys are powers of two and match the type values the plugins keep in mAdCacheList.
-        sPlugins.put(1, ToponBanner.getInstance());
-        sPlugins.put(2, ToponInterstitialAd.getInstance());
-        sPlugins.put(4, ToponVideo.getInstance());
-        sPlugins.put(8, ToponInterstitialVideo.getInstance());
+        mPlugins.put(1, ToponBanner.getInstance());
+        mPlugins.put(2, ToponInterstitialAd.getInstance());
+        mPlugins.put(4, ToponVideo.getInstance());
+        mPlugins.put(8, ToponInterstitialVideo.getInstance());
     }
 
     @Override

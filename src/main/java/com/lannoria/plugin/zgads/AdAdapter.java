@@ -11,7 +11,7 @@ import org.json.JSONObject;
  */
 public abstract class AdAdapter {
     protected int mAdsId;
-    protected final SparseArray<AdRootInherit> sPlugins = new SparseArray<>();
+    protected final SparseArray<AdRootInherit> mPlugins = new SparseArray<>();
 
     public void initApp(Application app) {
     }
@@ -26,6 +26,6 @@ public abstract class AdAdapter {
     }
 
     public SparseArray<AdRootInherit> getPlugins() {
-        return sPlugins;
+        return mPlugins;
     }
 }
