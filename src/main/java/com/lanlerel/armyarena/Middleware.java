@@ -169,10 +169,7 @@ public class Middleware {
 
     private void Video_Callback(VideoCallback callbackType, String placementId, int aType, String errorMessage) {
 
-        {
-            String msg = String.format("%s\n%s\n%s\n%s\n", callbackType, placementId, aType, errorMessage);
-            Log.e("SDKDebugger", msg);
-        }
+        Log.e("SDKDebugger", String.format("%s\n%s\n%s\n%s\n", callbackType, placementId, aType, errorMessage));
 
         Map<String, Object> temp = new HashMap<>();
         // Example payload for onAdShow: Callback 1, PlacementID "p1", AType 2, ErrorMsg "_null_".
@@ -189,10 +186,7 @@ public class Middleware {
 
     private void Callback(EnumCallback msgid, ZGErrorCode code, String ErrorMessage, String Data) {
 
-        {
-            String msg = String.format("%s\n%s\n%s\n%s\n", msgid, code, ErrorMessage, Data);
-            Log.e("SDKDebugger", msg);
-        }
+        Log.e("SDKDebugger", String.format("%s\n%s\n%s\n%s\n", msgid, code, ErrorMessage, Data));
 
         Map<String, Object> temp = new HashMap<>();
         // Callback carries the EnumCallback code and ErrorCode the SDK's numeric code. For

@@ -149,13 +149,10 @@ public class ThirdPartySdk extends ThirdSdkAdapter implements PurchasesUpdatedLi
             }
         };
 
-        final ConsumeParams params = consumeParams;
-        final ConsumeResponseListener listener = onConsumeListener;
-
         Runnable runnable = new Runnable() {
             @Override
             public void run() {
-                mBillingClient.consumeAsync(params, listener);
+                mBillingClient.consumeAsync(consumeParams, onConsumeListener);
             }
         };
 

@@ -36,7 +36,7 @@ public class ToponBanner extends ABanner {
     @Override
     public void init(Activity activity, JSONObject jsonObject, IAdPluginCallBack callback) {
         ZGLog.e(TOP_ON_BANNER, TOP_ON_BANNER + "banner init :" + jsonObject);
-        ToponBanner.this.mCallback = callback;
+        mCallback = callback;
         if (jsonObject != null) {
             bannerId = jsonObject.optString("bannerId");
         }

@@ -26,7 +26,7 @@ public class ToponInterstitialAd extends AInterstitial {
     private IAdPluginCallBack mCallback = null;
 
     private ToponInterstitialAd(){
-    };
+    }
 
     public static synchronized ToponInterstitialAd getInstance() {
         if (sInstance == null) {

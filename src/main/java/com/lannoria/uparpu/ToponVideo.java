@@ -13,8 +13,6 @@ import com.lannoria.plugin.zgads.IAdPluginCallBack;
 import com.lannoria.plugin.zgads.MaterialBean;
 import com.melrevo.log.ZGLog;
 
-import java.util.Vector;
-
 import org.json.JSONObject;
 
 /**

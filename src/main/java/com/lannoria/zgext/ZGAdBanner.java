@@ -43,7 +43,7 @@ public class ZGAdBanner {
                 // is displayed. These events use the listener passed to this call, not the field,
                 // so clearing the field does not stop them.
                 if (type != 1) {
-                    callBack.onError((Arrays.asList(type, resultCode, resultDescription, extra)).toString());
+                    callBack.onError(Arrays.asList(type, resultCode, resultDescription, extra).toString());
                     return;
                 }
                 // appAdTypes is used only by the state check. The same params object is reused for
@@ -88,8 +88,7 @@ public class ZGAdBanner {
                                     callBack.onError(Arrays.asList(type, resultCode, resultDescription, extra).toString());
                                     break;
                                 default:
-                                    String tag = "error";
-                                    Log.e(tag, Arrays.asList(type, resultCode, resultDescription, extra).toString());
+                                    Log.e("error", Arrays.asList(type, resultCode, resultDescription, extra).toString());
                                     break;
                             }
                         } else {

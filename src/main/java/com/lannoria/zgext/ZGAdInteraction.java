@@ -54,8 +54,7 @@ public class ZGAdInteraction {
                                         callBack.onError(Arrays.asList(type, resultCode, resultDescription, extra).toString());
                                         break;
                                     default:
-                                        String tag = "error";
-                                        Log.e(tag, Arrays.asList(type, resultCode, resultDescription, extra).toString());
+                                        Log.e("error", Arrays.asList(type, resultCode, resultDescription, extra).toString());
                                         break;
                                 }
                             } else {
@@ -68,7 +67,7 @@ public class ZGAdInteraction {
                 } else {
                     // A failed check reports all four values as one string, and nothing is
                     // displayed.
-                    callBack.onError((Arrays.asList(type, resultCode, resultDescription, extra)).toString());
+                    callBack.onError(Arrays.asList(type, resultCode, resultDescription, extra).toString());
                 }
             }
         });

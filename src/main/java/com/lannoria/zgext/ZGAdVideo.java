@@ -35,7 +35,7 @@ public class ZGAdVideo {
         adSdk.checkAdState(activity, params, new IAdCallBack() {
             public void onFinish(int type, int resultCode, JSONObject resultDescription, Object extra) {
                 if (type != 1) {
-                    callBack.onError((Arrays.asList(type, resultCode, resultDescription, extra)).toString());
+                    callBack.onError(Arrays.asList(type, resultCode, resultDescription, extra).toString());
                     return;
                 }
                 // appAdTypes is used only by the state check. The same params object is reused for
@@ -68,8 +68,7 @@ public class ZGAdVideo {
                                 case 5:
                                     break;
                                 default:
-                                    String tag = "error";
-                                    Log.e(tag, Arrays.asList(type, resultCode, resultDescription, extra).toString());
+                                    Log.e("error", Arrays.asList(type, resultCode, resultDescription, extra).toString());
                                     break;
                             }
                         } else {

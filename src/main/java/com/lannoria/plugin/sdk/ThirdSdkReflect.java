@@ -86,7 +86,7 @@ public class ThirdSdkReflect {
                 clsName = "com.lannoria.sdk.ThirdPartySdk";
             } else {
                 // map the platform name through the configured SDK name adapter, if any
-                String tmpPlatform = (String) ZGBaseConfigHelper.getInstance().getSDKNameAdapter().get(platform);
+                String tmpPlatform = ZGBaseConfigHelper.getInstance().getSDKNameAdapter().get(platform);
                 if (!TextUtils.isEmpty(tmpPlatform)) {
                     platform = tmpPlatform;
                 }

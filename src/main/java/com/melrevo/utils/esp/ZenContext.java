@@ -102,8 +102,7 @@ public class ZenContext {
         final boolean append = (mode & Context.MODE_APPEND) != 0;
         File f = makeFilename(getFilesDir(dataDir), name);
         try {
-            FileOutputStream fOut = new FileOutputStream(f, append);
-            return fOut;
+            return new FileOutputStream(f, append);
         } catch (FileNotFoundException e) {
         }
 
@@ -111,8 +110,7 @@ public class ZenContext {
         // FileNotFoundException reaches the caller.
         File parent = f.getParentFile();
         parent.mkdir();
-        FileOutputStream fOut = new FileOutputStream(f, append);
-        return fOut;
+        return new FileOutputStream(f, append);
     }
 
     public File getSharedPrefsFile(String path, String name) {
