@@ -53,10 +53,10 @@ public class ExternalPluginDispatcher implements IExtPlugin {
     /**
      * Calls the method on each external plugin's ThirdPartySdk.
      */
-    public void onActivityLifecycle(String methodName, Class<?>[] paramTypes, Object[] paramVaules) {
+    public void onActivityLifecycle(String methodName, Class<?>[] paramTypes, Object[] paramValues) {
         if (mExtPlugin != null) {
             for (String plg : mExtPlugin) {
-                ThirdSdkReflect.invoke(plg, methodName, paramTypes, paramVaules);
+                ThirdSdkReflect.invoke(plg, methodName, paramTypes, paramValues);
             }
         }
     }

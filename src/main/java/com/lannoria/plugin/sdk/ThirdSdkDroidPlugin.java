@@ -60,16 +60,16 @@ public class ThirdSdkDroidPlugin implements IApplication {
     }
 
     /**
-     * paramTypes and paramVaules must both be null or both be non-null. A mixed pair, or any
+     * paramTypes and paramValues must both be null or both be non-null. A mixed pair, or any
      * reflection exception, returns null.
      */
-    private Object invoke(String methodName, Class<?>[] paramTypes, Object[] paramVaules) {
+    private Object invoke(String methodName, Class<?>[] paramTypes, Object[] paramValues) {
         if (instance != null && pluginClass != null) {
             try {
-                if (paramTypes != null && paramVaules != null) {
+                if (paramTypes != null && paramValues != null) {
                     Method mh = pluginClass.getMethod(methodName, paramTypes);
-                    return mh.invoke(instance, paramVaules);
-                } else if (paramTypes == null && paramVaules == null) {
+                    return mh.invoke(instance, paramValues);
+                } else if (paramTypes == null && paramValues == null) {
                     Method mh = pluginClass.getMethod(methodName);
                     return mh.invoke(instance);
                 }

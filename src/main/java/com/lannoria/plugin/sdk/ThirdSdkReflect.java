@@ -21,21 +21,21 @@ public class ThirdSdkReflect {
      * The class must have a static no-argument getInstance. Returns null if the class is not
      * found, the null-ness of types and values differs, any step throws, or the method is void.
      */
-    public static Object invoke(String platform, String methodName, Class<?>[] paramTypes, Object[] paramVaules) {
-        Class<?> mSDKClass = getSDKClass(platform);
-        if (mSDKClass == null) {
+    public static Object invoke(String platform, String methodName, Class<?>[] paramTypes, Object[] paramValues) {
+        Class<?> sdkClass = getSDKClass(platform);
+        if (sdkClass == null) {
             return null;
         }
 
         try {
-            Method mh = mSDKClass.getMethod("getInstance");
-            Object mInstance = mh.invoke(mSDKClass);
-            if (paramTypes != null && paramVaules != null) {
-                mh = mSDKClass.getMethod(methodName, paramTypes);
-                return mh.invoke(mInstance, paramVaules);
-            } else if (paramTypes == null && paramVaules == null) {
-                mh = mSDKClass.getMethod(methodName);
-                return mh.invoke(mInstance);
+            Method mh = sdkClass.getMethod("getInstance");
+            Object instance = mh.invoke(sdkClass);
+            if (paramTypes != null && paramValues != null) {
+                mh = sdkClass.getMethod(methodName, paramTypes);
+                return mh.invoke(instance, paramValues);
+            } else if (paramTypes == null && paramValues == null) {
+                mh = sdkClass.getMethod(methodName);
+                return mh.invoke(instance);
             }
         } catch (Exception e) {
             ZGLog.e("ThirdSdkReflect", "invoke " + platform + "." + methodName + " failed: " + e);
@@ -47,24 +47,24 @@ public class ThirdSdkReflect {
      * Unlike invoke, this calls getInstance(String) and passes the raw platform name, not the
      * adapter-mapped one. A missing method stays silent, while other failures are printed.
      */
-    public static Object invoke1(String platform, String methodName, Class<?>[] paramTypes, Object[] paramVaules) {
-        Class<?> mSDKClass = getSDKClass(platform);
+    public static Object invoke1(String platform, String methodName, Class<?>[] paramTypes, Object[] paramValues) {
+        Class<?> sdkClass = getSDKClass(platform);
         ZGLog.i("ThirdSdkReflect", "invoke sdk: " + platform + ", methodName: " + methodName);
-        if (mSDKClass == null) {
+        if (sdkClass == null) {
             return null;
         }
 
-        Object mInstance;
+        Object instance;
         Method mh;
         try {
-            mh = mSDKClass.getMethod("getInstance", String.class);
-            mInstance = mh.invoke(mSDKClass, platform);
-            if (paramTypes != null && paramVaules != null) {
-                mh = mSDKClass.getMethod(methodName, paramTypes);
-                return mh.invoke(mInstance, paramVaules);
-            } else if (paramTypes == null && paramVaules == null) {
-                mh = mSDKClass.getMethod(methodName);
-                return mh.invoke(mInstance);
+            mh = sdkClass.getMethod("getInstance", String.class);
+            instance = mh.invoke(sdkClass, platform);
+            if (paramTypes != null && paramValues != null) {
+                mh = sdkClass.getMethod(methodName, paramTypes);
+                return mh.invoke(instance, paramValues);
+            } else if (paramTypes == null && paramValues == null) {
+                mh = sdkClass.getMethod(methodName);
+                return mh.invoke(instance);
             }
         } catch (NoSuchMethodException e) {
         } catch (Exception e) {
@@ -112,34 +112,34 @@ public class ThirdSdkReflect {
      * Skips the adapter and both special cases: it only strips underscores and lowercases.
      * getInstance(String) receives the unmodified platform.
      */
-    public static Object reflect(String platform, String methodName, Class<?>[] paramTypes, Object[] paramVaules) {
-        Class<?> mSDKClass;
+    public static Object reflect(String platform, String methodName, Class<?>[] paramTypes, Object[] paramValues) {
+        Class<?> sdkClass;
         if (!TextUtils.isEmpty(platform)) {
             String clsName;
             clsName = String.format("com.lannoria.%s.ThirdPartySdk", platform.replace("_", "").toLowerCase());
 
             try {
-                mSDKClass = Class.forName(clsName);
+                sdkClass = Class.forName(clsName);
             } catch (ClassNotFoundException e) {
-                mSDKClass = null;
+                sdkClass = null;
             }
         } else {
-            mSDKClass = null;
+            sdkClass = null;
         }
-        if (mSDKClass == null) {
+        if (sdkClass == null) {
             return null;
         }
 
         try {
-            Method mh = mSDKClass.getMethod("getInstance", String.class);
-            Object mInstance = mh.invoke(mSDKClass, platform);
+            Method mh = sdkClass.getMethod("getInstance", String.class);
+            Object instance = mh.invoke(sdkClass, platform);
 
-            if (paramTypes != null && paramVaules != null) {
-                mh = mSDKClass.getMethod(methodName, paramTypes);
-                return mh.invoke(mInstance, paramVaules);
-            } else if (paramTypes == null && paramVaules == null) {
-                mh = mSDKClass.getMethod(methodName);
-                return mh.invoke(mInstance);
+            if (paramTypes != null && paramValues != null) {
+                mh = sdkClass.getMethod(methodName, paramTypes);
+                return mh.invoke(instance, paramValues);
+            } else if (paramTypes == null && paramValues == null) {
+                mh = sdkClass.getMethod(methodName);
+                return mh.invoke(instance);
             }
         } catch (Exception e) {
             ZGLog.e("ThirdSdkReflect", "reflect " + platform + "." + methodName + " failed: " + e);
