@@ -41,7 +41,7 @@ public class AdSdk extends AdAdapter {
         // On API 28 and above, WebView will not let two processes share one data directory. Every
         // process except the main one, whose name equals the package name, therefore gets a suffix
         // named after itself. This has to happen before any WebView exists in that process.
-        if (Build.VERSION.SDK_INT >= 28) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
             String processName = Application.getProcessName();
             String packageName = app.getPackageName();
             if (!packageName.equals(processName)) {
